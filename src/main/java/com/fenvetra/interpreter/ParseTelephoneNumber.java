@@ -35,9 +35,8 @@ public class ParseTelephoneNumber {
         
         // contains letters
         if(phnUtil.isAlphaNumber(number)){
-            // Letters are stripped rather than mapped to keypad digits, and a leading '+' is
-            // dropped as well.
-            normalizedNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+            // Letters are mapped to their keypad digits.
+            normalizedNumber = PhoneNumberUtil.convertAlphaCharactersInNumber(number);
         } else {
             normalizedNumber = number;
         }
@@ -73,7 +72,7 @@ public class ParseTelephoneNumber {
         
         // contains letters
         if(phnUtil.isAlphaNumber(number)){
-            normalizedNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+            normalizedNumber = PhoneNumberUtil.convertAlphaCharactersInNumber(number);
         } else {
             normalizedNumber = number;
         }
@@ -112,7 +111,7 @@ public class ParseTelephoneNumber {
         
         // contains letters
         if(phnUtil.isAlphaNumber(number)){
-            normalizedNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+            normalizedNumber = PhoneNumberUtil.convertAlphaCharactersInNumber(number);
         } else {
             normalizedNumber = number;
         }
@@ -135,7 +134,7 @@ public class ParseTelephoneNumber {
         PhoneNumberUtil phnUtil = PhoneNumberUtil.getInstance();
         
         String regionCode = phnUtil.getRegionCodeForNumber(phn);
-        String isoCode = Integer.toString(phnUtil.getCountryCodeForRegion(regionCode));
+        String isoCode = Integer.toString(phn.getCountryCode());
         String number = phnUtil.getNationalSignificantNumber(phn);
         
         Expr phoneExpr = null;

@@ -43,4 +43,21 @@ class ParseTelephoneNumberTest {
         assertEquals("Association[Rule[\"Prefix\", \"44\"], Rule[\"ISOCode\", \"GB\"], "
                 + "Rule[\"Phone\", \"7400123456\"], Rule[\"NumberType\", 1]]", mobile);
     }
+
+    @Test
+    void lettersMapToKeypadDigits() {
+        assertEquals("Association[Rule[\"Prefix\", \"1\"], Rule[\"ISOCode\", \"US\"], "
+                + "Rule[\"Phone\", \"+18003569377\"], Rule[\"NumberType\", 3]]",
+                ParseTelephoneNumber.parse("1-800-FLOWERS", "US", "E164").toString());
+        assertEquals("Association[Rule[\"Prefix\", \"1\"], Rule[\"ISOCode\", \"US\"], "
+                + "Rule[\"Phone\", \"8003569377\"], Rule[\"NumberType\", 3]]",
+                ParseTelephoneNumber.parse("+1-800-FLOWERS").toString());
+    }
+
+    @Test
+    void nonGeographicNumberKeepsItsCallingCode() {
+        assertEquals("Association[Rule[\"Prefix\", \"800\"], Rule[\"ISOCode\", \"001\"], "
+                + "Rule[\"Phone\", \"12345678\"], Rule[\"NumberType\", 3]]",
+                ParseTelephoneNumber.parse("+800 1234 5678").toString());
+    }
 }
