@@ -134,16 +134,16 @@ public class ParseTelephoneNumber {
         PhoneNumberUtil phnUtil = PhoneNumberUtil.getInstance();
         
         String regionCode = phnUtil.getRegionCodeForNumber(phn);
-        String isoCode = Integer.toString(phn.getCountryCode());
+        String callingCode = Integer.toString(phn.getCountryCode());
         String number = phnUtil.getNationalSignificantNumber(phn);
         
         Expr phoneExpr = null;
         
-        Expr prefixExpr = newRule(new Expr("Prefix"), new Expr(isoCode));
+        Expr prefixExpr = newRule(new Expr("Prefix"), new Expr(callingCode));
         Expr isoExpr = newRule(new Expr("ISOCode"), new Expr(regionCode));
         // The ordinal depends on the declaration order of PhoneNumberType, so whatever reads this
         // value must use the same order.
-        Expr numberType = newRule(new Expr("NumberType"), new Expr(phnUtil.getNumberType(phn).ordinal()));
+        Expr numberTypeExpr = newRule(new Expr("NumberType"), new Expr(phnUtil.getNumberType(phn).ordinal()));
         
         if ("INTERNATIONAL".equals(format)){
             phoneExpr = newRule(new Expr("Phone"), new Expr(phnUtil.format(phn, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)));
@@ -161,6 +161,6 @@ public class ParseTelephoneNumber {
             return FAILED;
         }
         
-        return new Expr(ASSOCIATION, new Expr[]{prefixExpr, isoExpr, phoneExpr, numberType});
+        return new Expr(ASSOCIATION, new Expr[]{prefixExpr, isoExpr, phoneExpr, numberTypeExpr});
     }
 }
